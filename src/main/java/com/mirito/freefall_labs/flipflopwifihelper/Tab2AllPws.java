@@ -1,6 +1,7 @@
 package com.mirito.freefall_labs.flipflopwifihelper;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.libraries.places.api.model.Place;
 import com.google.android.material.tabs.TabLayout;
 import com.google.maps.android.SphericalUtil;
 import com.rtchagas.pingplacepicker.PingPlacePicker;
@@ -57,6 +59,8 @@ public class Tab2AllPws extends Fragment {
     private static final int STORAGE_PERMISSION_CODE = 101;
     public boolean isAllSelectedInList;
     int PLACE_PICKER_REQUEST = 1;
+    // the profile whose location the place picker is choosing
+    private WifiProfile wpPlacePickerProfile;
 
     //sortable table view
     public List<WifiProfile> wifiList;
@@ -225,7 +229,8 @@ public class Tab2AllPws extends Fragment {
                 .setMapsApiKey("YOUR_MAPS_API_KEY");
 
         //try existing loc
-        LatLng latLng = mainActivity.tab3.strToLatlng(this.wifiList.get(position).getLoc());
+        wpPlacePickerProfile = this.wifiList.get(position);
+        LatLng latLng = mainActivity.tab3.strToLatlng(wpPlacePickerProfile.getLoc());
         // An existing location that parses is used as the picker's starting point.
         if (latLng != null) {
             builder.setLatLng(latLng);
@@ -250,6 +255,22 @@ public class Tab2AllPws extends Fragment {
         }
 
         return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //the edit dialog and the Place Picker both disabled touch
+        mainActivity.setTouchEnabled(true);
+
+        if (requestCode == PLACE_PICKER_REQUEST && resultCode == Activity.RESULT_OK) {
+            Place place = PingPlacePicker.getPlace(data);
+            if (place != null) {
+                wpPlacePickerProfile.setLoc(mainActivity.tab3.latLngToStr(Objects.requireNonNull(place.getLatLng())));
+                saveDataToFile();
+                updateOnListChange(true, wpPlacePickerProfile);
+            }
+        }
     }
 
     /**
@@ -659,6 +680,7 @@ public class Tab2AllPws extends Fragment {
             }
         }
 
+        sortListAgain();
         notifyListChanged();
         updateColumnTitles();
         mainActivity.tab1.displayWifiProfile();
@@ -1098,6 +1120,10 @@ public class Tab2AllPws extends Fragment {
 
                     if (bRecordUpdate[0]) {
                         iRecordsAdded += 1;
+                    }
+
+                    if (bRecordUpdate[1]) {
+                        iRecordsChanged += 1;
                     }
                 }
             }

@@ -169,6 +169,9 @@ public class WifiProfileTableAdapter extends TableDataAdapter<WifiProfile> imple
                     if (mainActivity.tab3.currentLoc != null) {
                         double distBetween = SphericalUtil.computeDistanceBetween(mainActivity.tab3.currentLoc,
                                 mainActivity.tab3.strToLatlng(wifiProfile.getLoc()));
+                        if (!mainActivity.isDistanceMetric) {
+                            distBetween = UnitLocale.convertMetresToYards(distBetween);
+                        }
                         // Caching the distance on the profile lets a later render of this cell
                         // show it through tvDistToLoc.
                         wifiProfile.setDist(distBetween);
