@@ -60,7 +60,7 @@ public class MainActivityTest {
     static void connectTo(String ssid) {
         WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID("\"" + ssid + "\"");
+        shadowOf(wifiInfo).setSSID(ssid);
         shadowOf(wifiManager).setConnectionInfo(wifiInfo);
     }
 
