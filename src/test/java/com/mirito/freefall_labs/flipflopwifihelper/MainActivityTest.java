@@ -173,6 +173,12 @@ public class MainActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Sharing 1 WiFi profiles\n\n[Cafe]\nPassword: No password\nDescription: Corner cafe\nAddress: \nGPS coordinates: 1.0,2.0",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        activity.selectPage(3);
+        activity.tab2.wifiList.get(1).getMarker().showInfoWindow();
+        menu(activity, R.id.action_share);
+        share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sharing 1 WiFi profiles\n\n[Cafe]\n"));
     }
 
     @Test

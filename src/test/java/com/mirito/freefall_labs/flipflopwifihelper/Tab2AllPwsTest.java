@@ -143,10 +143,12 @@ public class Tab2AllPwsTest {
         cell(activity, 0, 3).findViewById(R.id.ivLoc).performLongClick();
         android.content.Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PingPlacePicker.ACTION_PICK_PLACE, picker.getAction());
+        assertFalse(activity.isTouchEnabled);
 
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new android.content.Intent().putExtra("name", "Town hall").putExtra("lat", 3.5).putExtra("lng", -4.25));
         idle();
+        assertTrue(activity.isTouchEnabled);
         assertEquals("3.5,-4.25", activity.tab2.wifiList.get(0).getLoc());
         assertTrue(readConfig(activity).startsWith("[Home]\npw:secret\nsec:\nloc:3.5,-4.25\n"));
         assertEquals("Map (2)", activity.tabLayout.getTabAt(2).getText().toString());

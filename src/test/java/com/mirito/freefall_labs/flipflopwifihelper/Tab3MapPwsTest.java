@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -113,6 +114,20 @@ public class Tab3MapPwsTest {
         cell(activity, 1, 3).findViewById(R.id.ivLoc).performClick();
         assertEquals("1.1 km away", ShadowToast.getTextOfLatestToast());
         assertEquals(2, activity.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void locationPermissionGrantedLaterStartsTheUpdates() throws IOException {
+        writeConfig(CAFE);
+        MainActivity activity = start();
+        moveDeviceTo(1.0, 2.0005);
+        assertNull(activity.tab3.currentLoc);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        moveDeviceTo(1.0, 2.0005);
+        assertEquals(56, activity.tab2.wifiList.get(0).getDist(), 1);
     }
 
     @Test
