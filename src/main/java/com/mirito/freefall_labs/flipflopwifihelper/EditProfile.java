@@ -75,11 +75,12 @@ public class EditProfile extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * The prompt is shown, and the key is still passed on to the default handling.
+     * The prompt is shown, and the back key is consumed so that only the prompt closes the screen.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             checkClosingDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -425,14 +426,14 @@ public class EditProfile extends AppCompatActivity implements OnMapReadyCallback
         }
 
         // A typed password replaces the stored one and downgrades an encrypted security marker to
-        // unknown.
+        // unknown. The encrypted placeholder leaves the stored password unchanged.
         if (!pw.getText().toString().equals(getString(R.string.enc_pw))) {
             wifiProfile.setPw(pw.getText().toString());
             if (wifiProfile.getSecurity().equals(getString(R.string.enc_pw))) {
                 wifiProfile.setSecurity(getString(R.string.unknown_pw));
             }
         } else {
-            if (!pw.getText().toString().equals(getString(R.string.unknown_pw))) {
+            if (pw.getText().toString().equals(getString(R.string.unknown_pw))) {
                 wifiProfile.setPw("");
             }
         }
@@ -584,6 +585,7 @@ public class EditProfile extends AppCompatActivity implements OnMapReadyCallback
         // Text that does not parse to a point, such as empty or the mobile WiFi marker, adds no
         // marker.
         if (latlng != null) {
+            mGoogleMap.clear();
             mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(latlng.latitude, latlng.longitude)).title(ssidEdit.getText().toString()));
             // Zoom level 12 frames the saved point.
             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
@@ -667,8 +669,8 @@ public class EditProfile extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result, including a cancel, re-enables touch here.
-        setTouchEnabled(true);
+        // Any result, including a cancel, re-enables touch on MainActivity here.
+        mainActivity.setTouchEnabled(true);
         EditText descEdit = findViewById(R.id.tvEditDesc);
 
         if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK) {
@@ -682,7 +684,7 @@ public class EditProfile extends AppCompatActivity implements OnMapReadyCallback
                 // the user's description. Otherwise the place name becomes the description.
                 if (Objects.requireNonNull(place.getName()).toString().contains("°")) {
                     desc = descEdit.getText().toString().trim();
-                } else if (Objects.requireNonNull(place.getAddress()).toString().contains(place.getName())) {
+                } else if (place.getAddress() != null && place.getAddress().toString().contains(place.getName())) {
                     desc = descEdit.getText().toString().trim();
                 } else {
                     desc = place.getName().toString().trim();

@@ -340,17 +340,17 @@ public class Tab2AllPws extends Fragment {
     }
 
     /**
-     * Matches on marker id and returns the index in the adapter's data, or -1 when no row holds
-     * that marker.
+     * Matches on marker id and returns the index in wifiList, or -1 when no row holds that
+     * marker.
      */
     public int findMarkerInList(Marker mLoc) {
         //try to find the profile with this marker in the list
         int iReturnIndex=-1;
 
         //find the record with the marker
-        for (int i=0; i < wifiTableDataAdapter.getData().size(); i++) {
-            if (wifiTableDataAdapter.getRowData(i).getMarker() != null) {
-                if (wifiTableDataAdapter.getRowData(i).getMarker().getId().equals(mLoc.getId())) {
+        for (int i=0; i < wifiList.size(); i++) {
+            if (wifiList.get(i).getMarker() != null) {
+                if (wifiList.get(i).getMarker().getId().equals(mLoc.getId())) {
                     iReturnIndex=i;
 
                     break;
@@ -496,7 +496,9 @@ public class Tab2AllPws extends Fragment {
 
                     // Step back after removing so the row that shifted into index i is checked
                     // too.
-                    wifiTableDataAdapter.getData().remove(i);
+                    // While a filter is active the adapter holds a separate list, so the row
+                    // leaves the full list too.
+                    wifiList.remove(wifiTableDataAdapter.getData().remove(i));
 
                     i--;
                 }
@@ -541,7 +543,7 @@ public class Tab2AllPws extends Fragment {
                     }
 
                     //add new map marker
-                    mainActivity.tab3.addMarker(wpProfile);
+                    wpProfile.setMarker(mainActivity.tab3.addMarker(wpProfile));
 
                     //insert after the original and skip over the new copy
                     i++;
@@ -631,8 +633,8 @@ public class Tab2AllPws extends Fragment {
     /**
      * When both locked and unlocked networks are shown, the full wifiList is displayed again.
      * Otherwise a filtered copy is built, keeping index 0 (the active network that
-     * moveCurrentWifiToTop keeps on top) plus rows whose password emptiness matches the shown
-     * types. A new adapter is installed in either case.
+     * moveCurrentWifiToTop keeps on top) plus rows whose password emptiness (the no_pw text
+     * counts as empty) matches the shown types. A new adapter is installed in either case.
      */
     public void filterTable() {
         //show/hide password=none on table
@@ -652,8 +654,8 @@ public class Tab2AllPws extends Fragment {
                 this.wifiListFiltered.add(wifiList.get(0));
 
                 for (int i=1; i < wifiList.size(); i++) {
-                    if ((mainActivity.isUnlockedWifiShown  && wifiList.get(i).getPw().isEmpty()) ||
-                            (mainActivity.isLockedWifiShown && !wifiList.get(i).getPw().isEmpty())) {
+                    if ((mainActivity.isUnlockedWifiShown  && wifiList.get(i).getPw().replace(getString(R.string.no_pw), "").isEmpty()) ||
+                            (mainActivity.isLockedWifiShown && !wifiList.get(i).getPw().replace(getString(R.string.no_pw), "").isEmpty())) {
 
                         this.wifiListFiltered.add(wifiList.get(i));
                     }
@@ -1106,6 +1108,7 @@ public class Tab2AllPws extends Fragment {
                     mainActivity.tab1.changeTheme(false);
                 }
             }
+            myInReader.close();
 
             //add final file record to list
             if (bInRecord) {

@@ -341,10 +341,11 @@ public class Tab3MapPws extends Fragment implements OnMapReadyCallback, GoogleAp
     /**
      * The title is the description when one is set, otherwise the SSID. Snippet lines each end in
      * a newline. The icon is azure for the active profile, green for an open network and yellow
-     * otherwise. Returns null if any step throws.
+     * otherwise. Returns null when the location does not parse or any step throws.
      */
     public Marker addMarker(WifiProfile wifiProfile) {
         try {
+            mCurrLocationMarker = null;
             LatLng wifiLatLng = strToLatlng(wifiProfile.getLoc());
             if (wifiLatLng != null) {
                 MarkerOptions mapMarker = new MarkerOptions();

@@ -207,9 +207,9 @@ public class WifiProfileTableAdapter extends TableDataAdapter<WifiProfile> imple
                     // string. That is how a location gets added.
                     mainActivity.tab2.getPlacePicker(rowIndex);
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can also
-                // run when the press is released.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also run
+                // when the press is released.
+                return true;
             }
         });
 
@@ -291,11 +291,10 @@ public class WifiProfileTableAdapter extends TableDataAdapter<WifiProfile> imple
                     filteredWifiProfiles.add(wifiProfiles.get(0));
 
                     for (int r=1; r<wifiProfiles.size(); r++) {  // Note: start at row 1 to skip the +wifi row
-                        // Only an empty password counts as unlocked here, while the icons also
-                        // treat the no_pw string as open. A profile whose password is that string
-                        // is filtered as locked.
-                        if ((mainActivity.isUnlockedWifiShown == true && wifiProfiles.get(r).getPw().isEmpty()) ||
-                                (mainActivity.isLockedWifiShown == true && !wifiProfiles.get(r).getPw().isEmpty())) {
+                        // As in the icons, an empty password or the no_pw string counts as
+                        // unlocked.
+                        if ((mainActivity.isUnlockedWifiShown == true && wifiProfiles.get(r).getPw().replace(mainActivity.getString(R.string.no_pw), "").isEmpty()) ||
+                                (mainActivity.isLockedWifiShown == true && !wifiProfiles.get(r).getPw().replace(mainActivity.getString(R.string.no_pw), "").isEmpty())) {
 
                             if (cs != null && cs.length() > 0) {
                                 // Only accept items whose descriptions have a matching string

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ToggleButton;
@@ -118,6 +119,11 @@ public class EditProfileTest {
         cell(activity, 0, 4).findViewById(R.id.ivInfo).performClick();
         editor = openEditor(activity);
         field(editor, R.id.tvEditSsid).setText("Home ");
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(editor.isFinishing());
+        assertEquals("Changes were made, save?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         editor.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Changes were made, save?", shadowOf(dialog).getMessage().toString());
@@ -128,7 +134,7 @@ public class EditProfileTest {
     }
 
     @Test
-    public void savingWithTheEncryptedPlaceholderClearsThePasswordAndTypingOneDowngradesIt() throws IOException {
+    public void savingWithTheEncryptedPlaceholderKeepsThePasswordAndTypingOneDowngradesIt() throws IOException {
         writeConfig("[Corp]\npw:hidden\nsec:Encrypted password\nloc:\ndesc:\naddr:\n");
         MainActivity activity = start();
 
@@ -137,7 +143,7 @@ public class EditProfileTest {
         assertEquals("Encrypted password", field(editor, R.id.tvEditPw).getText().toString());
         field(editor, R.id.tvEditDesc).setText("Work");
         editor.findViewById(R.id.bSaveInfo).performClick();
-        assertEquals("|Encrypted password", activity.tab2.wifiList.get(0).getPw() + "|" + activity.tab2.wifiList.get(0).getSecurity());
+        assertEquals("hidden|Encrypted password", activity.tab2.wifiList.get(0).getPw() + "|" + activity.tab2.wifiList.get(0).getSecurity());
 
         cell(activity, 0, 4).findViewById(R.id.ivInfo).performClick();
         editor = openEditor(activity);
@@ -158,6 +164,7 @@ public class EditProfileTest {
         assertEquals(PingPlacePicker.ACTION_PICK_PLACE, picker.getAction());
         shadowOf(editor).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertEquals("No location set", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isTouchEnabled);
 
         editor.findViewById(R.id.ivInfoMapButton).performClick();
         picker = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -166,6 +173,12 @@ public class EditProfileTest {
         assertEquals("1.5,2.5|Corner Cafe|1 High St", field(editor, R.id.tvEditLoc).getText() + "|"
                 + field(editor, R.id.tvEditDesc).getText() + "|" + field(editor, R.id.tvEditAddr).getText());
         assertEquals("Location set to 1 High St", ShadowToast.getTextOfLatestToast());
+
+        editor.findViewById(R.id.ivInfoMapButton).performClick();
+        picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name", "Park").putExtra("lat", 3.0).putExtra("lng", 4.0));
+        assertEquals("3.0,4.0|Park|3.0,4.0", field(editor, R.id.tvEditLoc).getText() + "|"
+                + field(editor, R.id.tvEditDesc).getText() + "|" + field(editor, R.id.tvEditAddr).getText());
 
         editor.findViewById(R.id.ib_del_loc).performClick();
         ((ToggleButton) editor.findViewById(R.id.tbMobileWifi)).setChecked(true);

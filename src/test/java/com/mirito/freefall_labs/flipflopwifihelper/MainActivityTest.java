@@ -148,13 +148,19 @@ public class MainActivityTest {
 
     @Test
     public void deleteRemovesTheTickedProfilesAndTheirMarkers() throws IOException {
-        writeConfig(HOME + CAFE);
+        String office = "[Office]\npw:work\nsec:\nloc:\ndesc:\naddr:\n";
+        writeConfig(HOME + CAFE + office);
         MainActivity activity = start();
-        WifiProfile cafe = activity.tab2.wifiList.get(1);
-        cafe.setChk(true);
+        menu(activity, R.id.action_show_locked);
+        activity.tab2.wifiList.get(1).setChk(true);
 
         menu(activity, R.id.action_delete);
+        assertEquals("Home;", ssids(activity));
+        menu(activity, R.id.action_show_locked);
+        assertEquals(HOME + office, readConfig(activity));
 
+        activity.tab2.wifiList.get(1).setChk(true);
+        menu(activity, R.id.action_delete);
         assertEquals("Home;", ssids(activity));
         assertEquals(HOME, readConfig(activity));
         assertEquals("Map", activity.tabLayout.getTabAt(2).getText().toString());
@@ -162,10 +168,10 @@ public class MainActivityTest {
 
     @Test
     public void shareSendsTheTickedRowsAsText() throws IOException {
-        writeConfig(HOME + CAFE);
+        writeConfig(HOME + "[Office]\npw:work\nsec:\nloc:\ndesc:\naddr:\n" + CAFE);
         MainActivity activity = start();
         activity.selectPage(2);
-        activity.tab2.wifiList.get(1).setChk(true);
+        activity.tab2.wifiList.get(2).setChk(true);
 
         menu(activity, R.id.action_share);
 
@@ -175,7 +181,8 @@ public class MainActivityTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         activity.selectPage(3);
-        activity.tab2.wifiList.get(1).getMarker().showInfoWindow();
+        menu(activity, R.id.action_show_locked);
+        activity.tab2.wifiList.get(2).getMarker().showInfoWindow();
         menu(activity, R.id.action_share);
         share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sharing 1 WiFi profiles\n\n[Cafe]\n"));
@@ -183,7 +190,8 @@ public class MainActivityTest {
 
     @Test
     public void hideOpenOrLockedWifiAndFilterByDescription() throws Exception {
-        writeConfig("[First]\npw:\nsec:\nloc:\ndesc:\naddr:\n" + HOME + CAFE + "[Office]\npw:work\nsec:\nloc:\ndesc:Office\naddr:\n");
+        writeConfig("[First]\npw:\nsec:\nloc:\ndesc:\naddr:\n" + HOME + CAFE + "[Office]\npw:work\nsec:\nloc:\ndesc:Office\naddr:\n"
+                + "[Park]\npw:No password\nsec:\nloc:\ndesc:Park\naddr:\n");
         MainActivity activity = start();
 
         menu(activity, R.id.action_show_open);
@@ -191,7 +199,8 @@ public class MainActivityTest {
 
         PopupMenu popupMenu = new PopupMenu(activity, activity.tabLayout);
         activity.onCreateOptionsMenu(popupMenu.getMenu());
-        ((SearchView) popupMenu.getMenu().findItem(R.id.action_search).getActionView()).setQuery("hou", false);
+        SearchView search = (SearchView) popupMenu.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("hou", false);
         for (int i = 0; i < 100 && activity.tab2.wifiTableDataAdapter.getCount() != 2; i++) {
             Thread.sleep(10);
             idle();
@@ -200,7 +209,13 @@ public class MainActivityTest {
 
         menu(activity, R.id.action_show_open);
         menu(activity, R.id.action_show_locked);
-        assertEquals("First;Cafe;", ssids(activity));
+        assertEquals("First;Cafe;Park;", ssids(activity));
+        search.setQuery("par", false);
+        for (int i = 0; i < 100 && activity.tab2.wifiTableDataAdapter.getCount() != 2; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("First;Park;", ssids(activity));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class Tab3MapPwsTest {
 
     @Test
     public void markersAreColouredAndTitledAndTheFreeMapShowsThePurchasePanel() throws IOException {
-        writeConfig(HOME.replace("loc:", "loc:1.0,2.001") + CAFE + LOCKED);
+        writeConfig(HOME.replace("loc:", "loc:1.0,2.001") + CAFE + LOCKED + "[Bad]\npw:\nsec:\nloc:nowhere\ndesc:\naddr:\n");
         connectTo("Home");
         MainActivity activity = start();
 
@@ -70,6 +70,7 @@ public class Tab3MapPwsTest {
         Marker locked = activity.tab2.wifiList.get(2).getMarker();
         assertEquals(BitmapDescriptorFactory.HUE_YELLOW, locked.getIcon().hue, 0);
         assertEquals("Locked|Password : key\nAddress : Dock 4\n", locked.getTitle() + "|" + locked.getSnippet());
+        assertNull(activity.tab2.wifiList.get(3).getMarker());
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ilPurchase).getVisibility());
         activity.findViewById(R.id.ibPurchase).performClick();
