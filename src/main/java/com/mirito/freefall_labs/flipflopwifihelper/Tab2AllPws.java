@@ -684,7 +684,7 @@ public class Tab2AllPws extends Fragment {
 
         sortListAgain();
         notifyListChanged();
-        updateColumnTitles();
+        updateTabTitles();
         mainActivity.tab1.displayWifiProfile();
 
     }
@@ -701,7 +701,7 @@ public class Tab2AllPws extends Fragment {
      * Tab position 1 shows the list size and tab position 2 shows the number of rows with markers,
      * for example "(12)". The count is omitted when it is zero.
      */
-    public void updateColumnTitles() {
+    public void updateTabTitles() {
         //update tab title to show list count
         String csTabTitle = getString(R.string.title_tab2);
 
@@ -1168,16 +1168,16 @@ public class Tab2AllPws extends Fragment {
         return true;
     }
 
-    protected void openEditProfileWindow(int iMode, String setSSID, String setPW) {
+    protected void openEditProfileWindow(int iIndex, String setSSID, String setPW) {
         Intent intent = new Intent(getActivity(), EditProfile.class);
-        intent.putExtra("index", iMode);
+        intent.putExtra("index", iIndex);
         intent.putExtra("ssid", setSSID);
         intent.putExtra("pw", setPW);
 
         //set touch disabled to disable tab paging during Place Picker and edit dialog
         mainActivity.setTouchEnabled(false);
 
-        // The result for request code 120 comes back through startActivityForResult. iMode is
+        // The result for request code 120 comes back through startActivityForResult. iIndex is
         // passed under the "index" extra.
         startActivityForResult(intent, 120);
     }

@@ -55,7 +55,7 @@ public class Tab3MapPws extends Fragment implements OnMapReadyCallback, GoogleAp
      */
     public final int LOCATION_UPDATE_DISPLACEMENT_GUI_UPDATE = 10;
     // the minimum distance in metres moved before the wifi list is refreshed
-    Marker mCurrLocationMarker = null;
+    Marker mLastAddedMarker = null;
     /**
      * Set whenever info window contents are built and cleared when that window closes, so null
      * means no info window is open.
@@ -327,14 +327,14 @@ public class Tab3MapPws extends Fragment implements OnMapReadyCallback, GoogleAp
      */
     public void moveCamera(LatLng location) {
         if (location != null) {
-            int tileServerZoom = 15;
+            int targetZoom = 15;
             int mapCameraZoom = 5;
             if (!mainActivity.isPlusVersion) {
                 location = currentLoc;
-                tileServerZoom = 5;
+                targetZoom = 5;
             }
             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, mapCameraZoom));
-            mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(tileServerZoom), 2000, null);
+            mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(targetZoom), 2000, null);
         }
     }
 
@@ -345,7 +345,7 @@ public class Tab3MapPws extends Fragment implements OnMapReadyCallback, GoogleAp
      */
     public Marker addMarker(WifiProfile wifiProfile) {
         try {
-            mCurrLocationMarker = null;
+            mLastAddedMarker = null;
             LatLng wifiLatLng = strToLatlng(wifiProfile.getLoc());
             if (wifiLatLng != null) {
                 MarkerOptions mapMarker = new MarkerOptions();
@@ -382,9 +382,9 @@ public class Tab3MapPws extends Fragment implements OnMapReadyCallback, GoogleAp
                     mapMarker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 else
                     mapMarker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
-                mCurrLocationMarker = mGoogleMap.addMarker(mapMarker);
+                mLastAddedMarker = mGoogleMap.addMarker(mapMarker);
             }
-            return mCurrLocationMarker;
+            return mLastAddedMarker;
         } catch (Exception e) {
         }
         return null;
