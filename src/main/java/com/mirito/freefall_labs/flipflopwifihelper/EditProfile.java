@@ -416,11 +416,9 @@ public class EditProfile extends AppCompatActivity implements OnMapReadyCallback
 
         // An empty SSID returns false with a toast, and both callers then keep the screen open.
         if (ssidEdit.getText().toString().isEmpty()) {
-            if (ssidEdit.getText().toString().isEmpty()) {
-                Toast.makeText(getApplicationContext(), "WiFi network name required", Toast.LENGTH_LONG).show();
-                ssidEdit.requestFocus();
-                return false;
-            }
+            Toast.makeText(getApplicationContext(), "WiFi network name required", Toast.LENGTH_LONG).show();
+            ssidEdit.requestFocus();
+            return false;
         } else {
             wifiProfile.setSsid(ssidEdit.getText().toString().trim());
         }
@@ -586,7 +584,7 @@ public class EditProfile extends AppCompatActivity implements OnMapReadyCallback
         // marker.
         if (latlng != null) {
             mGoogleMap.clear();
-            mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(latlng.latitude, latlng.longitude)).title(ssidEdit.getText().toString()));
+            mGoogleMap.addMarker(new MarkerOptions().position(latlng).title(ssidEdit.getText().toString()));
             // Zoom level 12 frames the saved point.
             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     latlng, 12.0f));

@@ -32,7 +32,7 @@ import java.util.Objects;
 public class MainActivity extends AppCompatActivity {
 
     private static final int STORAGE_PERMISSION_CODE = 101;
-    private static final int LOCATION_PERMISSION_CODE = 102;
+    static final int LOCATION_PERMISSION_CODE = 102;
 
     @SuppressLint("StaticFieldLeak")
     public static Context mainContext;

@@ -874,7 +874,7 @@ public class Tab2AllPws extends Fragment {
             }
         }
 
-        return new StringBuilder(getString(R.string.share_selected_text).replace("#", String.valueOf(iSelectedCount)) + "\n\n" + sDataToShare.toString().trim()).toString();
+        return getString(R.string.share_selected_text).replace("#", String.valueOf(iSelectedCount)) + "\n\n" + sDataToShare.toString().trim();
     }
 
     /**
@@ -884,8 +884,6 @@ public class Tab2AllPws extends Fragment {
      */
     public void saveDataToFile() {
         //write fields to file
-        String sNewFileName;
-
         if (mainActivity.isExternalStorage) {
             // Without storage permission this only requests it and returns, so nothing is written
             // by this call.
@@ -904,8 +902,7 @@ public class Tab2AllPws extends Fragment {
         }
 
         //save config to new file
-        sNewFileName = mainActivity.sConfigFile;
-        File file = new File(mainActivity.sConfigFolder, sNewFileName);
+        File file = new File(mainActivity.sConfigFolder, mainActivity.sConfigFile);
 
         try {
             file.createNewFile();
@@ -976,7 +973,7 @@ public class Tab2AllPws extends Fragment {
                     }
                 };
 
-                android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Existing config found");
                 builder.setIcon(android.R.drawable.ic_dialog_info);
                 builder.setMessage("Existing config file found.\n\nImport WiFi profiles?").setPositiveButton("Yes", dialogClickListener)

@@ -50,11 +50,11 @@ public class Tab3MapPws extends Fragment implements OnMapReadyCallback, GoogleAp
     LocationRequest mLocationRequest;
     GoogleApiClient mGoogleApiClient;
     /**
-     * Also passed to the location request as its smallest displacement, so moves under 10 m are
-     * not delivered to onLocationChanged at all.
+     * The minimum distance in metres moved before the wifi list is refreshed. Also passed to the
+     * location request as its smallest displacement, so moves under 10 m are not delivered to
+     * onLocationChanged at all.
      */
     public final int LOCATION_UPDATE_DISPLACEMENT_GUI_UPDATE = 10;
-    // the minimum distance in metres moved before the wifi list is refreshed
     Marker mLastAddedMarker = null;
     /**
      * Set whenever info window contents are built and cleared when that window closes, so null
@@ -198,7 +198,7 @@ public class Tab3MapPws extends Fragment implements OnMapReadyCallback, GoogleAp
                 mGoogleMap.setMyLocationEnabled(true);
             } else
                 mainActivity.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION,
-                        102);
+                        MainActivity.LOCATION_PERMISSION_CODE);
         } else {
             mainActivity.mLocationPermissionGranted = true;
             buildGoogleApiClient();
